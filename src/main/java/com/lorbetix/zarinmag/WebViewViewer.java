@@ -20,6 +20,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
+import com.lorbetix.zarinmag.config.App;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,7 +84,7 @@ public class WebViewViewer extends AppCompatActivity {
 
     /* Load the page body by slug */
     private void getContent(String slug){
-        url ="https://magazine.example/wp-json/wp/v2/pages?slug=";
+        url = ((App) getApplication()).site + "wp-json/wp/v2/pages?slug=";
         // A null slug becomes the literal text "null" in the query.
         url += slug+"&fields=content";
 

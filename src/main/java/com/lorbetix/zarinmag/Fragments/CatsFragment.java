@@ -16,7 +16,7 @@ import com.lorbetix.zarinmag.models.CatModel;
 import java.util.ArrayList;
 
 /**
- * Shows a fixed list of eight categories and opens a SubCatFragment for the one tapped.
+ * Shows a fixed list of eight categories and opens HomeFragment in category mode for the one tapped.
  */
 public class CatsFragment extends Fragment implements CatsAdapter.ItemClickListener {
     private ArrayList<CatModel> cats;
@@ -49,10 +49,10 @@ public class CatsFragment extends Fragment implements CatsAdapter.ItemClickListe
 
     @Override
     public void onItemClick(View view, int position) {
-        SubCatFragment frg = new SubCatFragment();
+        HomeFragment frg = new HomeFragment();
 
         Bundle bdl = new Bundle();
-        // SubCatFragment reads its arguments under the keys "ID" and "Title"; renaming either key
+        // HomeFragment reads its arguments under the keys "ID" and "Title"; renaming either key
         // here breaks that lookup.
         bdl.putInt("ID", cats.get(position).getCatId());
         bdl.putString("Title", cats.get(position).getTitle());

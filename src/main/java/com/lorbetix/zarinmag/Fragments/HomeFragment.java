@@ -325,12 +325,12 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
                                     if (embedded.has("wp:featuredmedia")) {
                                         thumbnail = mResponseM.response.getJSONObject(i)
                                                 .getJSONObject("_embedded")
-                                                .getJSONObject("wp:featuredmedia").getJSONObject("first")
+                                                .getJSONArray("wp:featuredmedia").getJSONObject(0)
                                                 .getJSONObject("media_details").getJSONObject("sizes")
                                                 .getJSONObject("thumbnail").getString("source_url");
                                         cover = mResponseM.response.getJSONObject(i)
                                                 .getJSONObject("_embedded")
-                                                .getJSONObject("wp:featuredmedia").getJSONObject("first")
+                                                .getJSONArray("wp:featuredmedia").getJSONObject(0)
                                                 .getJSONObject("media_details").getJSONObject("sizes")
                                                 .getJSONObject("full").getString("source_url");
                                     }
@@ -663,10 +663,10 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
                                 JSONObject embedded = response.getJSONObject("_embedded");
                                 if (embedded.has("wp:featuredmedia")) {
                                     thumbnail = response.getJSONObject("_embedded")
-                                            .getJSONObject("wp:featuredmedia").getJSONObject("first")
+                                            .getJSONArray("wp:featuredmedia").getJSONObject(0)
                                             .getJSONObject("media_details").getJSONObject("sizes")
                                             .getJSONObject("thumbnail").getString("source_url");
-                                    cover = response.getJSONObject("_embedded").getJSONObject("wp:featuredmedia").getJSONObject("first")
+                                    cover = response.getJSONObject("_embedded").getJSONArray("wp:featuredmedia").getJSONObject(0)
                                             .getJSONObject("media_details").getJSONObject("sizes")
                                             .getJSONObject("full").getString("source_url");
                                 }
