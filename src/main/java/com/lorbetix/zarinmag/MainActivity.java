@@ -139,15 +139,15 @@ public class MainActivity extends AppCompatActivity {
             if (scheme_origin.equals("mzpost")) {
                 Log.e("post", data.getLastPathSegment());
                 // On a fresh start the home fragment may not exist yet, so the post is opened on
-                // the first page selection and the callback then removes itself so it runs only
-                // once.
+                // the first page selection and the callback then removes itself, after the
+                // dispatch (ViewPager2 refuses a removal during it), so it runs only once.
                 viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                     @Override
                     public void onPageSelected(int position) {
                         super.onPageSelected(position);
                         HomeFragment homeFragment = ((HomeFragment) getSupportFragmentManager().getFragments().get(0));
                         homeFragment.startNotifContent(data.getLastPathSegment());
-                        viewPager.unregisterOnPageChangeCallback(this);
+                        viewPager.post(() -> viewPager.unregisterOnPageChangeCallback(this));
                     }
                 });
             }

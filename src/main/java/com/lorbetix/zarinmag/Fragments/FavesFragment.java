@@ -92,15 +92,14 @@ public class FavesFragment extends Fragment implements FavsAdapter.ItemClickList
                 break;
 
             case R.id.iv_fav:
-                // Clears the fav flag on every matching post in HomeFragment.data, and deletes the
-                // database row once per match.
+                // Deletes the database row, then clears the fav flag on every matching post in
+                // HomeFragment.data.
+                app.getDb().databaseDao().delete(app.getFavs().get(position));
                 for (PostModel model : HomeFragment.data) {
                     if (model.getId() == app.getFavs().get(position).id) {
                         int index = HomeFragment.data.indexOf(model);
 
                         HomeFragment.data.get(index).setFav(false);
-
-                        app.getDb().databaseDao().delete(app.getFavs().get(position));
                     }
                 }
 
@@ -111,8 +110,6 @@ public class FavesFragment extends Fragment implements FavsAdapter.ItemClickList
                         int index = HomeFragment.dataSubcat.indexOf(model);
 
                         HomeFragment.dataSubcat.get(index).setFav(false);
-
-                        app.getDb().databaseDao().delete(app.getFavs().get(position));
                     }
                 }
 

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbetix.zarinmag.MainActivity;
@@ -43,6 +44,14 @@ public class Screens {
         waitFor("the home list", () -> activity.getSupportFragmentManager().getFragments().size() >= 4
                 && rows(activity.getSupportFragmentManager().getFragments().get(0).getView()) > 0);
         return activity;
+    }
+
+    /** The view of the first page of that type (the home page, not a category list). */
+    public static View page(MainActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment.getClass() == type && fragment.getArguments() == null)
+                return fragment.getView();
+        return null;
     }
 
     public static HomeFragment home(MainActivity activity) {

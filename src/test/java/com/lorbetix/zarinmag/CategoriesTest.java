@@ -1,0 +1,76 @@
+package com.lorbetix.zarinmag;
+
+import static com.lorbetix.zarinmag.Fragments.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorbetix.zarinmag.Fragments.CatsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoriesTest {
+
+    private static View item(RecyclerView list, int position) {
+        waitFor("item " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View openNews(MainActivity activity) {
+        MainActivity.bottomNavigationView.setSelectedItemId(R.id.action_cats);
+        RecyclerView grid = page(activity, CatsFragment.class).findViewById(R.id.recycler_view_cats);
+        assertEquals(8, grid.getAdapter().getItemCount());
+        item(grid, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment list = activity.getSupportFragmentManager().findFragmentByTag("cats");
+        waitFor("the news posts", () -> category().size() == 3);
+        return list.getView();
+    }
+
+    @Test
+    public void aCategoryListsItsPostsAndSubcategoriesAndReturnsToTheGrid() {
+        MainActivity activity = start(null);
+        View list = openNews(activity);
+        assertEquals("اخبار", text(list, R.id.tv_content_title));
+        assertEquals(Arrays.asList("Story 24 Volcano", "Story 16", "Story 08"), titles(category()));
+
+        RecyclerView chips = list.findViewById(R.id.recycler_view_cats);
+        waitFor("the chips", () -> chips.getAdapter() != null);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < chips.getAdapter().getItemCount(); i++)
+            names.add(text(item(chips, i), R.id.tv_title));
+        assertEquals(Arrays.asList("اخبار", "اقتصادی", "سیاسی"), names);
+
+        item(chips, names.indexOf("سیاسی")).performClick();
+        assertEquals("سیاسی", text(list, R.id.tv_content_title));
+        waitFor("the politics posts", () -> category().size() == 2);
+        assertEquals(Arrays.asList("Story 24 Volcano", "Story 16"), titles(category()));
+
+        list.findViewById(R.id.iv_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("cats"));
+
+        openNews(activity);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("cats"));
+        assertFalse(activity.isFinishing());
+
+        openNews(activity);
+        MainActivity.bottomNavigationView.setSelectedItemId(R.id.action_cats);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("cats"));
+    }
+}
