@@ -51,7 +51,7 @@ public class HomeTest {
         row(page, rows(page) - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(25, latest().size());
-        assertEquals("Story 01", latest().get(24).getTitle());
+        assertEquals("Story 01", text(row(page, rows(page) - 1), R.id.tv_title));
         assertEquals(View.GONE, page.findViewById(R.id.empty_view).getVisibility());
 
         SwipeRefreshLayout swipe = page.findViewById(R.id.swipeContainer);

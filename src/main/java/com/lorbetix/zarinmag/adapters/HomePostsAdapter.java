@@ -103,8 +103,8 @@ public class HomePostsAdapter extends RecyclerView.Adapter<HomePostsAdapter.View
     // total number of rows
     @Override
     public int getItemCount() {
-        // The count is only the size of the data list.
-        return mData.size();
+        // The data rows plus an ad row after every nine of them, so the last posts show too.
+        return mData.size() + (mData.size() - 1) / 9;
     }
 
 

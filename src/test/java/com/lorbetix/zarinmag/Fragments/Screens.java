@@ -70,8 +70,12 @@ public class Screens {
     /** The row of a list at a position, laid out. */
     public static View row(View page, int position) {
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        list.scrollToPosition(position);
-        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        waitFor("row " + position, () -> {
+            boolean shown = list.findViewHolderForAdapterPosition(position) != null;
+            if (!shown)
+                list.scrollToPosition(position);
+            return shown;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
