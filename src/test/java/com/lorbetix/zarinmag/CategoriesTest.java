@@ -23,11 +23,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
 
-    private static View item(RecyclerView list, int position) {
-        waitFor("item " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static View openNews(MainActivity activity) {
         MainActivity.bottomNavigationView.setSelectedItemId(R.id.action_cats);
         RecyclerView grid = page(activity, CatsFragment.class).findViewById(R.id.recycler_view_cats);

@@ -67,9 +67,12 @@ public class Screens {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** The row of a list at a position, laid out. */
+    /** The row of a page's list at a position, laid out. */
     public static View row(View page, int position) {
-        RecyclerView list = page.findViewById(R.id.recycler_view);
+        return item(page.findViewById(R.id.recycler_view), position);
+    }
+
+    public static View item(RecyclerView list, int position) {
         waitFor("row " + position, () -> {
             boolean shown = list.findViewHolderForAdapterPosition(position) != null;
             if (!shown)
