@@ -184,7 +184,7 @@ public class ContentActivity extends AppCompatActivity {
     private void getContent(int id) {
         viewer.setBackgroundColor(0);
         String fields = "content,_embedded.wp:term";
-        url = app.site + "wp-json/wp/v2/posts/";
+        url = app.postPrefix;
         url += id + "?_embed&fields=" + fields;
 
 
