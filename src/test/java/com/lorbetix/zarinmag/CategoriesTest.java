@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,5 +69,19 @@ public class CategoriesTest {
         MainActivity.bottomNavigationView.setSelectedItemId(R.id.action_cats);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("cats"));
+
+        // The home page draws its own list after a category list has come and gone.
+        MainActivity.bottomNavigationView.setSelectedItemId(R.id.action_home);
+        waitFor("the latest posts", () -> latest().size() >= 10);
+        View home = home(activity).getView();
+        activity.findViewById(R.id.search).performClick();
+        EditText box = home.findViewById(R.id.edit_text_search);
+        box.setText("Volcano");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the matches", () -> latest().size() == 4 && rows(home) == 4);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 4; i++)
+            shown.add(text(row(home, i), R.id.tv_title));
+        assertEquals(Arrays.asList("Story 24 Volcano", "Story 17 Volcano", "Story 10 Volcano", "Story 03 Volcano"), shown);
     }
 }

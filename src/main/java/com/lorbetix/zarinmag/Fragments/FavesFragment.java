@@ -113,7 +113,7 @@ public class FavesFragment extends Fragment implements FavsAdapter.ItemClickList
                     }
                 }
 
-                HomeFragment.adapter.notifyDataSetChanged();
+                ((HomeFragment) getActivity().getSupportFragmentManager().getFragments().get(0)).adapter.notifyDataSetChanged();
 
                 // Removal from the list comes after both loops, since they look up the entry by
                 // position; removing first would make them test the next item.
@@ -183,7 +183,7 @@ public class FavesFragment extends Fragment implements FavsAdapter.ItemClickList
 
             // Unlike the iv_fav branch, no database delete happens here, so the row is left for
             // ContentActivity to have removed.
-            HomeFragment.adapter.notifyDataSetChanged();
+            ((HomeFragment) getActivity().getSupportFragmentManager().getFragments().get(0)).adapter.notifyDataSetChanged();
 
             app.getFavs().remove(pos);
             adapter.notifyItemRemoved(pos);

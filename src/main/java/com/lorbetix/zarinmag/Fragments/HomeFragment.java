@@ -67,10 +67,10 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClickListener {
 
     /**
-     * These are static, so every instance shares the adapter and lists. onActivityResult reaches
-     * the latest list through HomeFragment.data.
+     * The lists are static, so every instance shares them; each instance keeps its own adapter.
+     * onActivityResult reaches the latest list through HomeFragment.data.
      */
-    static HomePostsAdapter adapter;
+    HomePostsAdapter adapter;
     static ArrayList<PostModel> data, dataSubcat;
     private RecyclerView recyclerView;
     private TextView tvContentTitle, emptyView;
