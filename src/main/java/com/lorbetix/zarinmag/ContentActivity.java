@@ -25,14 +25,12 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -117,10 +115,9 @@ public class ContentActivity extends AppCompatActivity {
                 .centerCrop()
                 .into(imageViewCover);
 
-        // Main-thread queries are allowed because getFav and setFav are called directly from
-        // onCreate and from a click handler.
-        db = Room.databaseBuilder(getApplicationContext(),
-                DatabaseConfig.class, app.dbName).allowMainThreadQueries().build();
+        // The app's database, which allows main-thread queries because getFav and setFav are
+        // called directly from onCreate and from a click handler.
+        db = app.getDb();
         databaseDao = db.databaseDao();
         ImageView iv_share = findViewById(R.id.iv_share);
         iv_share.setOnClickListener(v -> {
@@ -188,7 +185,7 @@ public class ContentActivity extends AppCompatActivity {
         url += id + "?_embed&fields=" + fields;
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = app.getQueue();
 
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new com.android.volley.Response.Listener<JSONObject>() {
@@ -242,7 +239,7 @@ public class ContentActivity extends AppCompatActivity {
                     }
                 }
         );
-        // fixed 50s timeout; retry() never throws
+        // fixed 50s timeout; a failed attempt is not retried
         getRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -256,7 +253,7 @@ public class ContentActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(getRequest);

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorbetix.zarinmag.config.App;
 
 import org.json.JSONArray;
@@ -58,7 +57,7 @@ public class WebViewViewer extends AppCompatActivity {
                     }  catch (ActivityNotFoundException e)  {
                         uri = Uri.parse(urlNewString);
                         view.loadUrl("http://play.google.com/store/apps/" + uri.getHost()  + "?" + uri.getQuery());
-                        return false;
+                        return true;
                     }
                 }
                 return false;
@@ -89,7 +88,7 @@ public class WebViewViewer extends AppCompatActivity {
         url += slug+"&fields=content";
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ((App) getApplication()).getQueue();
 
         JsonArrayRequest getRequest = new JsonArrayRequest(Request.Method.GET, url, null,
                 new com.android.volley.Response.Listener<JSONArray>() {
@@ -124,7 +123,7 @@ public class WebViewViewer extends AppCompatActivity {
                     }
                 }
         );
-        // fixed 50s timeout; retry() never throws
+        // fixed 50s timeout; a failed attempt is not retried
         getRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -138,7 +137,7 @@ public class WebViewViewer extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(getRequest);

@@ -69,6 +69,7 @@ public class BookmarkTest {
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ContentActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(1, opened.intent.getIntExtra("pos", -9));
+        long threads = dispatchers();
 
         ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, opened.intent).setup();
         ContentActivity content = controller.get();
@@ -78,6 +79,7 @@ public class BookmarkTest {
         assertEquals(2, chips.getAdapter().getItemCount());
         WebView body = (WebView) ((LinearLayout) content.findViewById(R.id.viewerLayout)).getChildAt(0);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Body of story 24, filed under news."));
+        assertEquals("no new request threads", threads, dispatchers());
 
         content.findViewById(R.id.iv_fav).performClick();
         assertTrue(dao.getFav(latest().get(1).getId()));
@@ -122,5 +124,18 @@ public class BookmarkTest {
         assertEquals(0, rows(faves));
         assertEquals(View.VISIBLE, faves.findViewById(R.id.empty_view).getVisibility());
         assertFalse(dao.getFav(opened.intent.getIntExtra("ID", 0)));
+
+        // a bookmark of a post in neither list, saved in an earlier run, is deleted too
+        FavEntity saved = new FavEntity();
+        saved.id = 1;
+        saved.title = "Saved earlier";
+        saved.fav = true;
+        dao.setFav(saved);
+        app.configFavs();
+        MainActivity.bottomNavigationView.setSelectedItemId(R.id.action_setting);
+        MainActivity.bottomNavigationView.setSelectedItemId(R.id.action_favs);
+        waitFor("the saved bookmark", () -> rows(faves) == 1);
+        row(faves, 0).findViewById(R.id.iv_fav).performClick();
+        assertNull(dao.getFav(1));
     }
 }

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -43,6 +45,7 @@ public class HomeTest {
                     (App) RuntimeEnvironment.getApplication()).site + "wp-content/uploads/"));
         }
         assertEquals("Ad", ((TextView) ((CardView) row(page, 9)).getChildAt(0)).getText());
+        long threads = dispatchers();
 
         for (int size : new int[]{20, 25}) {
             row(page, rows(page) - 1);
@@ -60,13 +63,16 @@ public class HomeTest {
         assertEquals(0, latest().size());
         waitFor("the reload", () -> latest().size() >= 10);
         assertEquals("Story 25", latest().get(0).getTitle());
+        assertEquals("no new request threads", threads, dispatchers());
     }
 
     @Test
-    public void aServerErrorOrNoNetworkShowsItsMessageAndRetriesAfterAMinute() {
+    public void aServerErrorOrNoNetworkShowsItsMessageAndRetriesAfterAMinute() throws IOException {
         App app = (App) RuntimeEnvironment.getApplication();
         String prefix = app.postPrefix;
-        app.postPrefix = "http://127.0.0.1:9/wp-json/wp/v2/posts/";
+        // a server that takes the connection and never answers
+        ServerSocket silent = new ServerSocket(0);
+        app.postPrefix = "http://127.0.0.1:" + silent.getLocalPort() + "/wp-json/wp/v2/posts/";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the home page", () -> page(activity, com.lorbetix.zarinmag.Fragments.HomeFragment.class) != null);
         View page = home(activity).getView();
@@ -74,6 +80,7 @@ public class HomeTest {
         waitFor("the error", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals("خطا در سرور :( \n لطفا دقایقی بعد دوباره تلاش کنید", empty.getText().toString());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.recycler_view).getVisibility());
+        silent.close();
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -101,6 +108,15 @@ public class HomeTest {
         waitFor("the matches", () -> latest().size() > 0);
         assertEquals(Arrays.asList("Story 24 Volcano", "Story 17 Volcano", "Story 10 Volcano", "Story 03 Volcano"),
                 titles(latest()));
+
+        // the next page of twelve matches keeps the query
+        box.setText("Story 1");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the first ten", () -> latest().size() == 10);
+        row(page, rows(page) - 1);
+        waitFor("the next page", () -> latest().size() > 10);
+        assertEquals("Story 01", text(row(page, rows(page) - 1), R.id.tv_title));
+        assertEquals(12, latest().size());
 
         box.setText("nothing-matches-this");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

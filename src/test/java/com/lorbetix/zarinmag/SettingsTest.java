@@ -22,12 +22,16 @@ import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 import com.lorbetix.zarinmag.Fragments.SettingsFragment;
 import com.lorbetix.zarinmag.config.App;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import co.ronash.pushe.task.e;
 
@@ -83,7 +87,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void pageButtonsOpenTheViewerWithThatPageAndRateOpensTheStore() {
+    public void pageButtonsOpenTheViewerWithThatPageAndRateOpensTheStore() throws Exception {
         View page = settingsPage();
         int[] buttons = {R.id.btn_about, R.id.btn_privacy, R.id.btn_other_apps};
         String[] bodies = {"About us of the magazine.", "Privacy policy of the magazine.", "Other apps of the magazine."};
@@ -105,5 +109,22 @@ public class SettingsTest {
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.android.vending", store.getPackage());
         assertEquals("https://play.google.com/store/apps/details?id=com.lorbetix.zarinmag", store.getDataString());
+
+        // a page that the server refuses is asked for once, not again and again
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(403, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        server.start();
+        app.site = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        Robolectric.buildActivity(WebViewViewer.class, new Intent().putExtra("slug", "about-us")).setup();
+        waitFor("the refusal", () -> asked.get() > 0);
+        Thread.sleep(1000);
+        server.stop(0);
+        assertEquals(1, asked.get());
     }
 }

@@ -42,7 +42,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorbetix.zarinmag.ContentActivity;
 import com.lorbetix.zarinmag.R;
 import com.lorbetix.zarinmag.adapters.HomePostsAdapter;
@@ -79,6 +78,8 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int parentCatID, total_page = 0;
     private String parentCatTitle;
+    // The query of the list's first page, which its later pages keep.
+    private String searchQuery;
     private boolean isCatUrl = false, searched = false;
     private ProgressBar loading;
     private EditText editTextSearch;
@@ -88,7 +89,7 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
     private App app;
     private View rootView;
     private Runnable refreshRunnable;
-    private Handler refreshPosts;
+    private Handler refreshPosts = new Handler();
 
 
     @Override
@@ -147,6 +148,8 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
+                // A reload drops any retry still waiting, so at most one is pending.
+                refreshPosts.removeCallbacks(this);
                 emptyView.setVisibility(View.GONE);
                 loading.setVisibility(View.VISIBLE);
                 if (isCatUrl) {
@@ -239,7 +242,7 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
                 // page count. Example: total_page = 3 gives loads for pages 1 and 2, which
                 // CreateRequest sends as page=2 and page=3.
                 if (page < total_page)
-                    CreateRequest(page, null);
+                    CreateRequest(page, searchQuery);
             }
         };
 
@@ -283,6 +286,8 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
         // The prefix and suffix already carry a query string, so extra filters are appended with
         // "&".
         String url = app.postPrefix + app.postSuffix;
+        if (pageNumber == 0)
+            searchQuery = search;
         recyclerView.setVisibility(View.VISIBLE);
         if (isCatUrl)
             url += ("&categories=" + parentCatID);
@@ -391,7 +396,6 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
                         }
                         emptyView.setVisibility(View.VISIBLE);
                         // retry loading the posts after one minute
-                        refreshPosts = new Handler();
                         // The delay is 1 × 60000 ms, which is one minute. It reloads from page 0
                         // through refreshRunnable.
                         refreshPosts.postDelayed(refreshRunnable, 1 * 60000);
@@ -413,10 +417,10 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        // A new request queue is created for every call.
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = app.getQueue();
         queue.add(customStringRequest);
 
     }
@@ -505,9 +509,10 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = app.getQueue();
         queue.add(customStringRequest);
     }
 
@@ -718,12 +723,19 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = app.getQueue();
         queue.add(JsonObjectRequest);
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        refreshPosts.removeCallbacks(refreshRunnable);
+        super.onDestroyView();
     }
 
     /**

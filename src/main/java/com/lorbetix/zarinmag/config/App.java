@@ -7,6 +7,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
 import androidx.room.Room;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import com.lorbetix.zarinmag.models.FavEntity;
 
 import java.util.ArrayList;
@@ -14,7 +17,8 @@ import java.util.ArrayList;
 import adnetwork.Ads;
 
 /**
- * The application: the site's addresses, the bookmark database and its list, and the ads.
+ * The application: the site's addresses, the request queue, the bookmark database and its list,
+ * and the ads.
  */
 public class App extends Application {
 
@@ -26,6 +30,7 @@ public class App extends Application {
     public String catUrl = site + "wp-json/wp/v2/categories?per_page=100";
     public String postUrl = site + "?p=";
     private DatabaseConfig db;
+    private RequestQueue queue;
     private final ArrayList<FavEntity> favs = new ArrayList<>();
 
     @Override
@@ -39,6 +44,13 @@ public class App extends Application {
         if (db == null)
             db = Room.databaseBuilder(this, DatabaseConfig.class, dbName).allowMainThreadQueries().build();
         return db;
+    }
+
+    /** The one request queue that every screen's requests go through. */
+    public RequestQueue getQueue() {
+        if (queue == null)
+            queue = Volley.newRequestQueue(this);
+        return queue;
     }
 
     /** Fills the list that getFavs() returns with the bookmarked posts. */

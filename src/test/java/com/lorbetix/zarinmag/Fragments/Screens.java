@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.lorbetix.zarinmag.MainActivity;
 import com.lorbetix.zarinmag.R;
 import com.lorbetix.zarinmag.models.PostModel;
@@ -80,6 +81,11 @@ public class Screens {
             return shown;
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The live network threads of all request queues. */
+    public static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     public static List<String> titles(List<PostModel> posts) {
