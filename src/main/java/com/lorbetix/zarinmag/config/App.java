@@ -9,7 +9,6 @@ import androidx.room.Room;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-
 import com.lorbetix.zarinmag.models.FavEntity;
 
 import java.util.ArrayList;
