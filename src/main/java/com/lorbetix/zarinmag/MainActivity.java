@@ -95,10 +95,10 @@ public class MainActivity extends AppCompatActivity {
                                 // is ignored.
                                 try {
                                     HomeFragment f = (HomeFragment) getSupportFragmentManager().getFragments().get(0);
-                                    ImageView bat = f.getView().findViewById(R.id.iv_back);
+                                    ImageView ivBack = f.getView().findViewById(R.id.iv_back);
                                     EditText et = f.getView().findViewById(R.id.edit_text_search);
                                     et.setText("");
-                                    bat.performClick();
+                                    ivBack.performClick();
                                 } catch (Exception e) {
                                 }
 

@@ -645,7 +645,7 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
     public void startNotifContent(String url) {
         url = app.postPrefix + url + app.postSuffix;
         Log.e("link:", url);
-        JsonObjectRequest JsonObjectRequest = new JsonObjectRequest(
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 url,
                 null,
@@ -710,7 +710,7 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
                     }
                 }
         );
-        JsonObjectRequest.setRetryPolicy(new RetryPolicy() {
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 5000;
@@ -727,7 +727,7 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
             }
         });
         RequestQueue queue = app.getQueue();
-        queue.add(JsonObjectRequest);
+        queue.add(jsonObjectRequest);
 
 
     }

@@ -39,8 +39,8 @@ public class SettingsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        Switch _night = view.findViewById(R.id.switchNight);
-        Switch _notif = view.findViewById(R.id.switchNotif);
+        Switch switchNight = view.findViewById(R.id.switchNight);
+        Switch switchNotif = view.findViewById(R.id.switchNotif);
 
         mContext = view.getContext();
 
@@ -56,8 +56,8 @@ public class SettingsFragment extends Fragment {
         other_apps = view.findViewById(R.id.btn_other_apps);
         other_apps.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSans.ttf"));
 
-        _night.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSans.ttf"));
-        _notif.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSans.ttf"));
+        switchNight.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSans.ttf"));
+        switchNotif.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/IRANSans.ttf"));
 
         // The "settings" file holds the keys "NightMode" (an AppCompatDelegate mode) and "Notif";
         // other code reading them must use the same names.
@@ -65,9 +65,9 @@ public class SettingsFragment extends Fragment {
 
         // With no stored value the default is MODE_NIGHT_NO, so the switch starts unchecked.
         if (settings.getInt("NightMode", AppCompatDelegate.MODE_NIGHT_NO) == AppCompatDelegate.MODE_NIGHT_YES)
-            _night.setChecked(true);
+            switchNight.setChecked(true);
 
-        _night.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchNight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
@@ -90,9 +90,9 @@ public class SettingsFragment extends Fragment {
         // Notifications count as on until the user turns them off, so a fresh install shows the
         // switch checked.
         if (settings.getBoolean("Notif", true))
-            _notif.setChecked(true);
+            switchNotif.setChecked(true);
 
-        _notif.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchNotif.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // The Pushe state and the stored flag are updated together so the switch

@@ -27,14 +27,14 @@ import java.util.ArrayList;
 public class CatsAdapter extends RecyclerView.Adapter<CatsAdapter.ViewHolder> {
 
     private ArrayList<CatModel> cats;
-    private Context context1;
+    private Context context;
 
     /**
      * The list is kept by reference, so the caller must call the notify methods after changing it.
      */
     public CatsAdapter(Context context, ArrayList<CatModel> cats) {
         this.cats = cats;
-        this.context1=context;
+        this.context=context;
     }
 
     // inflates the row layout from xml when needed
@@ -43,7 +43,7 @@ public class CatsAdapter extends RecyclerView.Adapter<CatsAdapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The inflater comes from the context given to the constructor, not from the parent, so
         // that context's theme styles the rows.
-        LayoutInflater mInflater = LayoutInflater.from(context1);
+        LayoutInflater mInflater = LayoutInflater.from(context);
         View view = mInflater.inflate(R.layout.cats_item, parent, false);
         return new ViewHolder(view);
     }
@@ -109,7 +109,7 @@ public class CatsAdapter extends RecyclerView.Adapter<CatsAdapter.ViewHolder> {
     //Method to set custom Font for textview programmatically
     void setFont(View v) {
         if (v instanceof TextView) {
-            ((TextView) v).setTypeface(Typeface.createFromAsset(context1.getAssets(), "fonts/IRANSans.ttf"));
+            ((TextView) v).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/IRANSans.ttf"));
         }
     }
 }

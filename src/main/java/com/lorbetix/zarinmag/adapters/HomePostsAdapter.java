@@ -36,7 +36,7 @@ public class HomePostsAdapter extends RecyclerView.Adapter<HomePostsAdapter.View
     private LayoutInflater mInflater;
     /**
      * The view type values match what getItemViewType returns and what the holder stores in
-     * HOLDER.
+     * viewType.
      */
     private int AD_TYPE=0;
     private int CONTENT_TYPE=1;
@@ -76,7 +76,7 @@ public class HomePostsAdapter extends RecyclerView.Adapter<HomePostsAdapter.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int pos) {
         // The holder keeps its own type, so a bind never has to look the view type up again.
-        if(holder.HOLDER==AD_TYPE){
+        if(holder.viewType==AD_TYPE){
             app.loadLargeAd(holder.layad);
         } else {
               // The adapter position becomes a data index by subtracting the ads before it.
@@ -117,7 +117,7 @@ public class HomePostsAdapter extends RecyclerView.Adapter<HomePostsAdapter.View
          * Holders start as content and switch to ad in the constructor when needed. Ad holders
          * leave the content views null.
          */
-        int HOLDER=CONTENT_TYPE;
+        int viewType=CONTENT_TYPE;
         ViewHolder(View itemView, int type) {
             super(itemView);
             if(type==CONTENT_TYPE) {
@@ -134,7 +134,7 @@ public class HomePostsAdapter extends RecyclerView.Adapter<HomePostsAdapter.View
                 share.setOnClickListener(this);
                 itemView.setOnClickListener(this);
             } else {
-                HOLDER=AD_TYPE;
+                viewType=AD_TYPE;
                 layad=itemView.findViewById(R.id.layad);
             }
         }

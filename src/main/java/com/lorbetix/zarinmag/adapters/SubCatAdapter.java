@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class SubCatAdapter extends RecyclerView.Adapter<SubCatAdapter.ViewHolder> {
 
     private ArrayList<CatModel> cats;
-    private Context context1;
+    private Context context;
     /**
      * This is a boxed Boolean, so a null passed in throws when the holder unboxes it.
      */
@@ -31,14 +31,14 @@ public class SubCatAdapter extends RecyclerView.Adapter<SubCatAdapter.ViewHolder
     public SubCatAdapter(Context context, ArrayList<CatModel> cats, Boolean clickable) {
         this.cats = cats;
         this.clickable=clickable;
-        this.context1=context;
+        this.context=context;
     }
 
     // inflates the row layout from xml when needed
     @Override
     @NonNull
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater mInflater = LayoutInflater.from(context1);
+        LayoutInflater mInflater = LayoutInflater.from(context);
         View view = mInflater.inflate(R.layout.subcat_item, parent, false);
         return new ViewHolder(view);
     }
@@ -104,7 +104,7 @@ public class SubCatAdapter extends RecyclerView.Adapter<SubCatAdapter.ViewHolder
     //Method to set custom Font for textview programmatically
     void setFont(View v) {
         if (v instanceof TextView) {
-            ((TextView) v).setTypeface(Typeface.createFromAsset(context1.getAssets(), "fonts/IRANSans.ttf"));
+            ((TextView) v).setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/IRANSans.ttf"));
         }
     }
 }
