@@ -95,7 +95,7 @@ public class ContentActivity extends AppCompatActivity {
         viewer = new WebView(getApplicationContext());
         viewer.getSettings().setDomStorageEnabled(true);
         viewer.getSettings().setJavaScriptEnabled(true);
-        contentTitle = (TextView) findViewById(R.id.tv_content_title);
+        contentTitle = findViewById(R.id.tv_content_title);
         Typeface iranSans = Typeface.createFromAsset(getAssets(), "fonts/IRANSans.ttf");
         contentTitle.setTypeface(iranSans);
 
@@ -168,8 +168,7 @@ public class ContentActivity extends AppCompatActivity {
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             ImageViewCompat.setImageTintList(iv_share, ColorStateList.valueOf(Color.WHITE));
             ImageViewCompat.setImageTintList(iv_fav, ColorStateList.valueOf(Color.WHITE));
-            viewer.setBackgroundColor(0x00000000);
-            viewer.setBackgroundColor(0x00000000);
+            viewer.setBackgroundColor(Color.TRANSPARENT);
             nightMode = "color:white;";
         }
 
@@ -179,7 +178,7 @@ public class ContentActivity extends AppCompatActivity {
 
     /* Load the post body and its categories */
     private void getContent(int id) {
-        viewer.setBackgroundColor(0);
+        viewer.setBackgroundColor(Color.TRANSPARENT);
         String fields = "content,_embedded.wp:term";
         url = app.postPrefix;
         url += id + "?_embed&fields=" + fields;

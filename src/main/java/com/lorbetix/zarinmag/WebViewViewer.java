@@ -3,6 +3,7 @@ package com.lorbetix.zarinmag;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -72,8 +73,7 @@ public class WebViewViewer extends AppCompatActivity {
 
         nightMode ="";
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES){
-            viewer.setBackgroundColor(0x00000000);
-            viewer.setBackgroundColor(0x00000000);
+            viewer.setBackgroundColor(Color.TRANSPARENT);
             nightMode = "color:white;";
         }
 

@@ -1,5 +1,6 @@
 package com.lorbetix.zarinmag.Fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -97,9 +98,7 @@ public class FavesFragment extends Fragment implements FavsAdapter.ItemClickList
                 app.getDb().databaseDao().delete(app.getFavs().get(position));
                 for (PostModel model : HomeFragment.data) {
                     if (model.getId() == app.getFavs().get(position).id) {
-                        int index = HomeFragment.data.indexOf(model);
-
-                        HomeFragment.data.get(index).setFav(false);
+                        model.setFav(false);
                     }
                 }
 
@@ -107,9 +106,7 @@ public class FavesFragment extends Fragment implements FavsAdapter.ItemClickList
                 // stays lit in the other list.
                 for (PostModel model : HomeFragment.dataSubcat) {
                     if (model.getId() == app.getFavs().get(position).id) {
-                        int index = HomeFragment.dataSubcat.indexOf(model);
-
-                        HomeFragment.dataSubcat.get(index).setFav(false);
+                        model.setFav(false);
                     }
                 }
 
@@ -160,24 +157,20 @@ public class FavesFragment extends Fragment implements FavsAdapter.ItemClickList
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than 0 means the post was unfavourited in ContentActivity; a missing
-        // "pos" falls back to row 0.
-        if (resultCode != 0) {
+        // Any result other than RESULT_CANCELED means the post was unfavourited in
+        // ContentActivity; a missing "pos" falls back to row 0.
+        if (resultCode != Activity.RESULT_CANCELED) {
             int pos = data.getExtras().getInt("pos", 0);
 
             for (PostModel model : HomeFragment.data) {
                 if (model.getId() == app.getFavs().get(pos).id) {
-                    int index = HomeFragment.data.indexOf(model);
-
-                    HomeFragment.data.get(index).setFav(false);
+                    model.setFav(false);
                 }
             }
 
             for (PostModel model : HomeFragment.dataSubcat) {
                 if (model.getId() == app.getFavs().get(pos).id) {
-                    int index = HomeFragment.dataSubcat.indexOf(model);
-
-                    HomeFragment.dataSubcat.get(index).setFav(false);
+                    model.setFav(false);
                 }
             }
 

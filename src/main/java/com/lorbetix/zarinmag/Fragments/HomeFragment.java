@@ -267,8 +267,7 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
 
                         // Posting the runnable defers the reload until after this refresh callback
                         // has returned.
-                        Handler handler = new Handler();
-                        handler.post(refreshRunnable);
+                        new Handler().post(refreshRunnable);
                     }
                 }
         );

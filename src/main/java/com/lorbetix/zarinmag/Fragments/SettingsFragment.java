@@ -72,7 +72,6 @@ public class SettingsFragment extends Fragment {
 
                 if (isChecked) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 
                     settings.edit().putInt("NightMode", AppCompatDelegate.MODE_NIGHT_YES).apply();
                 } else {
@@ -126,7 +125,7 @@ public class SettingsFragment extends Fragment {
         // the tap does nothing.
         rate.setOnClickListener(v -> {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
                 intent.setPackage("com.android.vending");
                 startActivity(intent);

@@ -79,10 +79,9 @@ public class HomePostsAdapter extends RecyclerView.Adapter<HomePostsAdapter.View
         if(holder.viewType==AD_TYPE){
             app.loadLargeAd(holder.layad);
         } else {
-              // The adapter position becomes a data index by subtracting the ads before it.
-              // Integer division already truncates, so round changes nothing. For example, pos 11
-              // gives 11 - 1 = 10 and pos 25 gives 25 - 2 = 23.
-              int position = pos - Math.round(pos / 10);
+              // The adapter position becomes a data index by subtracting the ads before it. For
+              // example, pos 11 gives 11 - 1 = 10 and pos 25 gives 25 - 2 = 23.
+              int position = pos - pos / 10;
             String title = mData.get(position).getTitle();
             String thumbnail = mData.get(position).getThumbnail();
             if(mData.get(position).getFav())
@@ -143,7 +142,7 @@ public class HomePostsAdapter extends RecyclerView.Adapter<HomePostsAdapter.View
         public void onClick(View view) {
             // The same ad offset applies here, so listeners receive a data index and not an
             // adapter position. Position 12 reports 11.
-            if (mClickListener != null) mClickListener.onItemClick(view, getAdapterPosition() - Math.round(getAdapterPosition() / 10));
+            if (mClickListener != null) mClickListener.onItemClick(view, getAdapterPosition() - getAdapterPosition() / 10);
         }
     }
 
