@@ -267,7 +267,7 @@ public class HomeFragment extends Fragment implements HomePostsAdapter.ItemClick
 
                         // Posting the runnable defers the reload until after this refresh callback
                         // has returned.
-                        new Handler().post(refreshRunnable);
+                        refreshPosts.post(refreshRunnable);
                     }
                 }
         );
